@@ -1,0 +1,5 @@
+package com.melrelix.modulekit.enums;
+
+public enum ConnectionState {
+    Connecting, Connected, Disconnected
+}

@@ -1,0 +1,4 @@
+package com.melrelix.modulekit.interfaces;
+
+public interface HandshakeCallback {
+}
