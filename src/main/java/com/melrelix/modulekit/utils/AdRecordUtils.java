@@ -35,10 +35,8 @@ public class AdRecordUtils {
             // data bytes.
             byte[] adData = Arrays.copyOfRange(scanRecord, start + 1, start + length);
 
-            AdRecord mAdRecord = new AdRecord(adLength, adFlag, adData);
-
             // A repeated flag replaces the earlier record.
-            adRecords.put(adFlag, mAdRecord);
+            adRecords.put(adFlag, new AdRecord(adLength, adFlag, adData));
             start += length;
 
         }
